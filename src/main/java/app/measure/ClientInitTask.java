@@ -1,0 +1,67 @@
+package app.measure;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.gms.dynamite.DynamiteModule;
+
+/**
+ * Connects to the measurement service and sends it the client parameters; any failure is handed to
+ * the owner.
+ */
+final class ClientInitTask  extends ServiceTask {
+    final MeasurementConnection owner4;
+    final String appId;
+    final String origin;
+    final Context context;
+    final Bundle params;
+
+    ClientInitTask(MeasurementConnection MasureMentconn, String rpcconn, String cancelToken, Context context, Bundle bundle) {
+        this.owner4 = MasureMentconn;
+        this.appId = rpcconn;
+        this.origin = cancelToken;
+        this.context = context;
+        this.params = bundle;
+        super(MasureMentconn, true);
+    }
+
+    @Override
+    public final void execute() {
+        try {
+            String packageName;
+            String firebaseAppId;
+            String firebaseInstanceId;
+            // The ids go out only when shouldPassIds agrees; otherwise all three stay null in
+            // ClientParams.
+            if (MeasurementConnection.shouldPassIds(this.owner4, this.appId, this.origin)) {
+                packageName = this.origin;
+                firebaseAppId = this.appId;
+                firebaseInstanceId = MeasurementConnection.getTag(this.owner4);
+            } else {
+                firebaseInstanceId = null;
+                firebaseAppId = null;
+                packageName = null;
+            }
+            i1.p_2.i(this.context);
+            MeasurementConnection MasureMentconn = this.owner4;
+            MeasurementConnection.setService(MasureMentconn, MasureMentconn.loadService(this.context, true));
+            // Without a service there is nothing to initialize, so the task logs and stops here.
+            if (MeasurementConnection.getService(this.owner4) == null) {
+                Log.w(MeasurementConnection.getTag(this.owner4), "Failed to connect to measurement client.");
+                return;
+            }
+            int localVersion = DynamiteModule.a(this.context, "com.google.android.gms.measurement.dynamite");
+            int remoteVersion = DynamiteModule.c(this.context, "com.google.android.gms.measurement.dynamite");
+            // Example: localVersion 3 and remoteVersion 5 give maxVersion 5 and the flag false.
+            int maxVersion = Math.max(localVersion, remoteVersion);
+            // the flag tells whether the second version is older than the first
+            ClientParams clientParams = new ClientParams(61000L, maxVersion, remoteVersion < localVersion, firebaseInstanceId, firebaseAppId, packageName, this.params, B1.a_2.a(this.context));
+            ((MeasurementService) i1.p_2.i(MeasurementConnection.getService(this.owner4))).initialize(p1.b_2.u2(this.context), clientParams, this.startTime);
+        } catch (Exception e) {
+            // Every exception, including one from loading the service, ends here and does not
+            // leave the task.
+            MeasurementConnection.handleException(this.owner4, e, true, false);
+        }
+    }
+}

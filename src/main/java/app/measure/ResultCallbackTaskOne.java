@@ -1,0 +1,28 @@
+package app.measure;
+
+import android.os.RemoteException;
+
+final class ResultCallbackTaskOne  extends ServiceTask {
+    final MeasurementConnection owner7;
+    final ResultCallback callback;
+
+    ResultCallbackTaskOne(MeasurementConnection MeasureMentconn, ResultCallback callback) {
+        this.owner7 = MeasureMentconn;
+        this.callback = callback;
+        super(MeasureMentconn, true);
+    }
+
+    @Override
+    final void execute() throws RemoteException {
+        ((MeasurementService) i1.p_2.i(MeasurementConnection.getService(this.owner7))).requestFirstResult(this.callback);
+    }
+
+    /**
+     * When the task fails, the callback still gets exactly one answer, a null result, so callers
+     * must accept null.
+     */
+    @Override
+    protected final void onFailure() {
+        this.callback.onResult(null);
+    }
+}

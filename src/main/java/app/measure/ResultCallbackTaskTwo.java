@@ -1,0 +1,28 @@
+package app.measure;
+
+import android.os.RemoteException;
+
+final class ResultCallbackTaskTwo  extends ServiceTask {
+    final MeasurementConnection owner8;
+    final ResultCallback callback;
+
+    ResultCallbackTaskTwo(MeasurementConnection MeasureMentconn, ResultCallback callback) {
+        this.owner8 = MeasureMentconn;
+        this.callback = callback;
+        super(MeasureMentconn, true);
+    }
+
+    @Override
+    final void execute() throws RemoteException {
+        ((MeasurementService) i1.p_2.i(MeasurementConnection.getService(this.owner8))).requestSecondResult(this.callback);
+    }
+
+    /**
+     * On failure the callback is answered with null, so it is never left waiting; handlers must
+     * accept null.
+     */
+    @Override
+    protected final void onFailure() {
+        this.callback.onResult(null);
+    }
+}

@@ -1,0 +1,8 @@
+package app.rpc;
+
+/**
+ * Two-argument function with untyped arguments and result, so callers cast what they get.
+ */
+public interface BinaryFunction extends n2.c_2 {
+    Object apply(Object first, Object second);
+}
