@@ -13,6 +13,8 @@ import android.widget.TextView;
 import java.util.Locale;
 import java.util.Vector;
 
+import com.prirodex.R;
+
 import prefs.GamePrefs;
 
 /**
@@ -91,7 +93,7 @@ public class TrackListAdapter extends BaseAdapter {
                 String fileName = parts[3] + "_" + parts[2] + ".txt";
                 if (type.equals("2")) {
                     unlocked++;
-                    remaining = GamePrefs.getTrackLength(context, fileName);
+                    remaining = GamePrefs.getElapsedTime(context, fileName);
                     // A track with no stored length counts as ten minutes (600000 ms); a stored 0
                     // is treated the same as a missing value.
                     totalTime = totalTime + (remaining != 0 ? remaining : 10 * 60000L);
@@ -111,7 +113,7 @@ public class TrackListAdapter extends BaseAdapter {
                 idsStr.add(leftover, parts[2]);
                 tagsStr.add(leftover, type);
                 codesStr.add(leftover, code);
-                lengthsStr.add(leftover, Long.toString(GamePrefs.getTrackLength(context, fileName)));
+                lengthsStr.add(leftover, Long.toString(GamePrefs.getElapsedTime(context, fileName)));
                 if (type.equals("0"))
                     icons.add(leftover, R.drawable.listsongicon);
                 else if (type.equals("1"))

@@ -3,6 +3,9 @@ package app.measure;
 import android.app.Activity;
 import android.os.RemoteException;
 
+import remote.RemoteWrapper;
+import util.Checks;
+
 /**
  * Forwards one activity event, with its name and origin, to the service, stamped with the task's
  * startTime.
@@ -23,6 +26,6 @@ final class ActivityCallTask extends ServiceTask {
 
     @Override
     final void execute() throws RemoteException {
-        ((MeasurementService) i1.p_2.i(MeasurementConnection.getService(this.owner2))).sendActivityEvent(p1.b_2.u2(this.activity), this.eventName, this.origin, this.startTime);
+        ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner2))).sendActivityEvent(RemoteWrapper.wrap(this.activity), this.eventName, this.origin, this.startTime);
     }
 }

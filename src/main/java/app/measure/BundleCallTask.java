@@ -3,6 +3,8 @@ package app.measure;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import util.Checks;
+
 /**
  * Holds the caller's bundle itself, so changes made to it before execute runs are what gets sent.
  */
@@ -18,6 +20,6 @@ final class BundleCallTask  extends ServiceTask {
 
     @Override
     final void execute() throws RemoteException {
-        ((MeasurementService) i1.p_2.i(MeasurementConnection.getService(this.owner3))).sendBundle(bundle, this.startTime);
+        ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner3))).sendBundle(bundle, this.startTime);
     }
 }

@@ -6,6 +6,9 @@ import android.util.Log;
 
 import com.google.android.gms.dynamite.DynamiteModule;
 
+import remote.RemoteWrapper;
+import util.Checks;
+
 /**
  * Connects to the measurement service and sends it the client parameters; any failure is handed to
  * the owner.
@@ -43,7 +46,7 @@ final class ClientInitTask  extends ServiceTask {
                 firebaseAppId = null;
                 packageName = null;
             }
-            i1.p_2.i(this.context);
+            Checks.checkNotNull(this.context);
             MeasurementConnection MasureMentconn = this.owner4;
             MeasurementConnection.setService(MasureMentconn, MasureMentconn.loadService(this.context, true));
             // Without a service there is nothing to initialize, so the task logs and stops here.
@@ -57,11 +60,11 @@ final class ClientInitTask  extends ServiceTask {
             int maxVersion = Math.max(localVersion, remoteVersion);
             // the flag tells whether the second version is older than the first
             ClientParams clientParams = new ClientParams(61000L, maxVersion, remoteVersion < localVersion, firebaseInstanceId, firebaseAppId, packageName, this.params, B1.a_2.a(this.context));
-            ((MeasurementService) i1.p_2.i(MeasurementConnection.getService(this.owner4))).initialize(p1.b_2.u2(this.context), clientParams, this.startTime);
+            ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner4))).initialize(RemoteWrapper.wrap(this.context), clientParams, this.startTime);
         } catch (Exception e) {
             // Every exception, including one from loading the service, ends here and does not
             // leave the task.
-            MeasurementConnection.handleException(this.owner4, e, true, false);
+            MeasurementConnection.reportError(this.owner4, e, true, false);
         }
     }
 }

@@ -2,6 +2,8 @@ package app.measure;
 
 import android.os.RemoteException;
 
+import util.Checks;
+
 final class ResultCallbackTaskOne  extends ServiceTask {
     final MeasurementConnection owner7;
     final ResultCallback callback;
@@ -14,7 +16,7 @@ final class ResultCallbackTaskOne  extends ServiceTask {
 
     @Override
     final void execute() throws RemoteException {
-        ((MeasurementService) i1.p_2.i(MeasurementConnection.getService(this.owner7))).requestFirstResult(this.callback);
+        ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner7))).requestFirstResult(this.callback);
     }
 
     /**
@@ -23,6 +25,6 @@ final class ResultCallbackTaskOne  extends ServiceTask {
      */
     @Override
     protected final void onFailure() {
-        this.callback.onResult(null);
+        this.callback.sendResult(null);
     }
 }

@@ -2,6 +2,8 @@ package app.measure;
 
 import android.os.RemoteException;
 
+import util.Checks;
+
 final class ResultCallbackTaskThree  extends ServiceTask {
     final MeasurementConnection owner9;
     final ResultCallback callback;
@@ -14,7 +16,7 @@ final class ResultCallbackTaskThree  extends ServiceTask {
 
     @Override
     final void execute() throws RemoteException {
-        ((MeasurementService) i1.p_2.i(MeasurementConnection.getService(this.owner9))).requestThirdResult(this.callback);
+        ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner9))).requestThirdResult(this.callback);
     }
 
     /**
@@ -23,6 +25,6 @@ final class ResultCallbackTaskThree  extends ServiceTask {
      */
     @Override
     protected final void onFailure() {
-        this.callback.onResult(null);
+        this.callback.sendResult(null);
     }
 }

@@ -2,6 +2,8 @@ package app.measure;
 
 import android.os.RemoteException;
 
+import util.Checks;
+
 final class ResultCallbackTaskTwo  extends ServiceTask {
     final MeasurementConnection owner8;
     final ResultCallback callback;
@@ -14,7 +16,7 @@ final class ResultCallbackTaskTwo  extends ServiceTask {
 
     @Override
     final void execute() throws RemoteException {
-        ((MeasurementService) i1.p_2.i(MeasurementConnection.getService(this.owner8))).requestSecondResult(this.callback);
+        ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner8))).requestSecondResult(this.callback);
     }
 
     /**
@@ -23,6 +25,6 @@ final class ResultCallbackTaskTwo  extends ServiceTask {
      */
     @Override
     protected final void onFailure() {
-        this.callback.onResult(null);
+        this.callback.sendResult(null);
     }
 }

@@ -2,6 +2,8 @@ package app.measure;
 
 import android.os.RemoteException;
 
+import util.Checks;
+
 /**
  * Same shape as UserIdTask but calls syncUserId, also stamped with endTime.
  */
@@ -17,6 +19,6 @@ final class UserIdSyncTask  extends ServiceTask {
 
     @Override
     final void execute() throws RemoteException {
-        ((MeasurementService) i1.p_2.i(MeasurementConnection.getService(this.owner6))).syncUserId(this.userId, this.endTime);
+        ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner6))).syncUserId(this.userId, this.endTime);
     }
 }

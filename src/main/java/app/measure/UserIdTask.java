@@ -2,6 +2,8 @@ package app.measure;
 
 import android.os.RemoteException;
 
+import util.Checks;
+
 /**
  * Sends the user id stamped with endTime, not startTime as the activity and bundle tasks do.
  */
@@ -17,6 +19,6 @@ final class UserIdTask  extends ServiceTask {
 
     @Override
     final void execute() throws RemoteException {
-        ((MeasurementService) i1.p_2.i(MeasurementConnection.getService(this.owner5))).sendUserId(this.userId, this.endTime);
+        ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner5))).sendUserId(this.userId, this.endTime);
     }
 }

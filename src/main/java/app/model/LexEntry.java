@@ -133,6 +133,13 @@ public class LexEntry implements Serializable {
 		this.flags = flags;
 	}
 
+	/**
+	 * The definitions joined by "; ", or null when the puzzle has none.
+	 */
+	public String getDefinition() {
+		return flags == null ? null : String.join("; ", flags);
+	}
+
 	public void setPronunciation(String pronunciation1) {
 		this.pronunciation = pronunciation1;
 	}

@@ -27,7 +27,7 @@ import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import util.GamePrefs;
+import prefs.GamePrefs;
 
 /*
 * Abstract class to handle Google Play Services

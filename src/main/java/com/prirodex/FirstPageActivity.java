@@ -1,10 +1,10 @@
 package com.prirodex;
 
 import C0.d_2;
-import C0.g_2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -40,7 +41,7 @@ import quotes.Quote;
 import quotes.QuotesLoader;
 import app.storage.GameStorage;
 import util.AlertBuilder;
-import util.GamePrefs;
+import prefs.GamePrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class FirstPageActivity extends BaseAdActivity {
 
                 adView = (AdView) view.findViewById(R.id.adView);
 
-                g_2 adRequest = new g_2.a_2().g();
+                AdRequest adRequest = new AdRequest.Builder().build();
 
                 adView.setAdListener(new d_2() {
                     @Override
@@ -159,7 +160,7 @@ public class FirstPageActivity extends BaseAdActivity {
             calendar.get(Calendar.WEEK_OF_YEAR);
             // Date of the last chosen quote. loadQuote compares it with todayDate by plain string
             // equality.
-            String dateString = GamePrefs.getSavedDate(k());
+            String dateString = GamePrefs.getSavedDate(getContext());
 
             listButton = (Button) view.findViewById(R.id.listButton);
             listButton.setTextColor( Color.WHITE);
@@ -167,7 +168,7 @@ public class FirstPageActivity extends BaseAdActivity {
                 @Override
                 public void onClick(View v) {
 
-                    // Green marks the pressed button until I0 sets the colours back to white.
+                    // Green marks the pressed button until onResume sets the colours back to white.
                     listButton.setTextColor(Color.GREEN);
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.setComponent(new ComponentName("com.prirodex", "com.prirodex.ListPuzzleActivity"));
@@ -230,7 +231,7 @@ public class FirstPageActivity extends BaseAdActivity {
             setupAppLinks();
             try {
                 // Loading errors are only printed, so the view is still returned and shown.
-                loadQuote(q(), dateString, todayDate, false);
+                loadQuote(getActivity(), dateString, todayDate, false);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -238,12 +239,12 @@ public class FirstPageActivity extends BaseAdActivity {
         }
 
         @Override
-        public void I0() {
+        public void onResume() {
             // Restores the white that the click handlers turn green.
             listButton.setTextColor( Color.WHITE);
             helpButton.setTextColor( Color.WHITE);
             appStoreButton.setTextColor(Color.WHITE);
-            super.I0();
+            super.onResume();
 
         }
 
@@ -507,7 +508,7 @@ public class FirstPageActivity extends BaseAdActivity {
         feedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog mailDialog = Utils.createFeedbackDialog(activity, getString(R.string.support_app_to_big_text), "", "");
+                Dialog mailDialog = Utils.createFeedbackDialog(activity, getString(R.string.support_app_to_big_text), "", "");
                 mailDialog.show();
             }
         });
@@ -559,8 +560,8 @@ public class FirstPageActivity extends BaseAdActivity {
         // After recreation the fragment manager restores the existing fragment, so adding it again
         // would stack a second one.
         if (savedInstanceState == null) {
-            d0().o().b(R.id.container, new QuoteFragment())
-                    .g();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new QuoteFragment())
+                    .commit();
         }
 
 

@@ -1,7 +1,6 @@
 package com.prirodex;
 
 import C0.d_2;
-import C0.g_2;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -21,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import app.storage.GameStorage;
@@ -60,7 +60,7 @@ public class HelpActivity extends AppCompatActivity {
                 adView = (AdView) view.findViewById(R.id.adView);
 
 
-                g_2 adRequest = new g_2.a_2().g();
+                AdRequest adRequest = new AdRequest.Builder().build();
 
                 adView.setAdListener(new d_2() {
                     @Override
@@ -112,8 +112,8 @@ public class HelpActivity extends AppCompatActivity {
             toolbar.setTitleTextColor(Color.WHITE);
             setSupportActionBar(toolbar);
 
-            p0().s(true);
-            p0().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             toolbar.setNavigationIcon(R.drawable.ic_back_white_24dp);
             toolbar.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_more_vert_white_36dp));

@@ -1,7 +1,6 @@
 package com.prirodex;
 
 import C0.d_2;
-import C0.g_2;
 
 import android.app.TabActivity;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.TabHost;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import app.model.WordIndex;
@@ -74,7 +74,7 @@ public class ListPuzzleActivity extends TabActivity {
 
         try {
             adView = (AdView) findViewById(R.id.adView);
-            g_2 adRequest = new g_2.a_2().g();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.setAdListener(new d_2() {
                 @Override
                 public void h() {

@@ -32,16 +32,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.j_2;
+import androidx.core.app.NavUtils;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import app.list.InfoListAdapter;
 import app.list.PuzzleGridAdapter;
 import app.model.LexEntry;
-import app.prefs.GamePrefs;
+import prefs.GamePrefs;
 import app.storage.GameStorage;
 
 import java.util.ArrayList;
@@ -157,11 +158,11 @@ public class MainActivity extends BaseAdActivity{
 			timerHandler.removeCallbacks(timerRunnable);
 		// While the menu is open, back closes it instead of leaving the activity.
 		if (isMenuOpen) {
-			p0().w();
+			getSupportActionBar().show();
 			isMenuOpen = false;
 		} else {
 			try {
-				j_2.e(this);
+				NavUtils.navigateUpFromSameTask(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -304,8 +305,8 @@ public class MainActivity extends BaseAdActivity{
 
 				toolbar.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_overflow_blue));
 
-				p0().t(true);
-				p0().s(true);
+				getSupportActionBar().setDisplayShowHomeEnabled(true);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -549,8 +550,8 @@ public class MainActivity extends BaseAdActivity{
 	    try{
 	        MobileAds.a(this);
 	        adView = (AdView) findViewById(R.id.adView);
-	        C0.g_2 adRequest = new C0.g_2.a_2()
-	             .g();
+	        AdRequest adRequest = new AdRequest.Builder()
+	             .build();
 
 	        adView.b(adRequest);
 	    }
@@ -565,7 +566,7 @@ public class MainActivity extends BaseAdActivity{
 				if(isMenuOpen){
 					isMenuOpen = false;
 					try {
-						p0().w();
+						getSupportActionBar().show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -616,11 +617,11 @@ public class MainActivity extends BaseAdActivity{
 				try {
 
 					if (isMenuOpen) {
-						p0().w();
+						getSupportActionBar().show();
 						isMenuOpen = false;
 					} else {
 						isMenuOpen = true;
-						p0().k();
+						getSupportActionBar().hide();
 					}
 				} catch (Exception e) {
 				}
@@ -654,9 +655,9 @@ public class MainActivity extends BaseAdActivity{
 			case R.id.menu_item_solution:
 				// Ask before revealing; the grid is reset on the next cell tap
 				new AlertDialog.Builder(this)
-					.g(getResources().getString(R.string.msg_reveal) + "\n" + getResources().getString(R.string.msg_reveal_note))
-					.d(false)
-					.j(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+					.setMessage(getResources().getString(R.string.msg_reveal) + "\n" + getResources().getString(R.string.msg_reveal_note))
+					.setCancelable(false)
+					.setPositiveButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							gridAdapter.revealSolution(puzzle.getTags());
@@ -672,12 +673,12 @@ public class MainActivity extends BaseAdActivity{
 							awaitingReset = true;
 						}
 					})
-					.h(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
+					.setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					})
-					.m();
+					.show();
 				break;
 
 			case R.id.menu_item_howto:

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
-import androidx.core.app.j_2;
+import androidx.core.app.NavUtils;
 
 import app.list.TrackListAdapter;
 import app.model.LexEntry;
@@ -39,7 +39,7 @@ public class Tab0Activity extends BaseAdActivity {
 	public void onBackPressed() {
 		try {
 			// Exceptions are ignored so that back navigation always proceeds.
-			j_2.e(this);
+			NavUtils.navigateUpFromSameTask(this);
 		}catch(Exception e) {
 			
 		}
@@ -124,7 +124,7 @@ public class Tab0Activity extends BaseAdActivity {
 					/* read our status for that number */
 					String status = adapter.getTag(arg2);
 					/* if this is a locked game, pop up a notice that it is locked */
-					String id = adapter.getPuzzleId(arg2);
+					String id = adapter.getUrl(arg2);
 
 					// The sum is cast to int before unlockedCount is subtracted. E.g. baseDelay 10
 					// plus quota 3 minus unlockedCount 2 gives 11, so positions 0 to 10 are open.

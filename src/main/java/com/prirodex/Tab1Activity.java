@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import androidx.core.app.j_2;
+import androidx.core.app.NavUtils;
 
 import app.list.TrackListAdapter;
 import app.model.LexEntry;
@@ -41,7 +41,7 @@ public class Tab1Activity extends BaseAdActivity {
 	public void onBackPressed() {
 		try {
 			// Exceptions are ignored so that back navigation always proceeds.
-			j_2.e(this);
+			NavUtils.navigateUpFromSameTask(this);
 		}catch(Exception e) {
 			
 		}
@@ -132,7 +132,7 @@ public class Tab1Activity extends BaseAdActivity {
 				/* read our status for that number */
 				String status = adapter.getTag(arg2);
 				/* if this is a locked game, pop up a notice that it is locked */
-				String id = adapter.getPuzzleId(arg2);
+				String id = adapter.getUrl(arg2);
 
 				// The sum is cast to int before unlockedCount is subtracted. E.g. midDelay 20 plus
 				// quota 3 minus unlockedCount 2 gives 21, so positions 0 to 20 are open.

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import androidx.core.app.j_2;
+import androidx.core.app.NavUtils;
 
 import app.list.TrackListAdapter;
 import app.model.LexEntry;
@@ -40,7 +40,7 @@ public class Tab2Activity extends BaseAdActivity {
 	public void onBackPressed() {
 		try {
 			// Exceptions are ignored so that back navigation always proceeds.
-			j_2.e(this);
+			NavUtils.navigateUpFromSameTask(this);
 		}catch(Exception e) {
 			
 		}
@@ -135,7 +135,7 @@ public class Tab2Activity extends BaseAdActivity {
 				/* read our status for that number */
 				String status = adapter.getTag(arg2);
 				/* if this is a locked game, pop up a notice that it is locked */
-				String id = adapter.getPuzzleId(arg2);
+				String id = adapter.getUrl(arg2);
 				/* number of games available so far */
 				int freeGames = (int) ( TrackListAdapter.shortDelay + 
 							TrackListAdapter.getQuota( context ) ) - TrackListAdapter.unlockedCount;

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt here): an error of an ad.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+}

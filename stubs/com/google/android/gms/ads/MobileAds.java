@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt here): starting the SDK does nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class MobileAds {
+    private MobileAds() {
+    }
+
+    /** Starts the SDK. */
+    public static void a(Context context) {
+    }
+}
