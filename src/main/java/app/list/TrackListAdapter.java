@@ -136,9 +136,8 @@ public class TrackListAdapter extends BaseAdapter {
                             flagIcons.add(leftover, R.drawable.stat_notification_it);
                         else
                             flagIcons.add(leftover, R.drawable.stat_notification);
-
-                        leftover++;
                     }
+                    leftover++;
                     continue;
 
                 }
@@ -160,6 +159,7 @@ public class TrackListAdapter extends BaseAdapter {
                     typeIcon = R.drawable.stat_notification;
 
                 flagIcons.add(leftover, typeIcon);
+                leftover++;
 
             } catch (Exception ex) {
                 ex.printStackTrace();
