@@ -139,7 +139,7 @@ public class GameStorage implements Serializable {
 		if (puzzles!=null)
 			for(String s : puzzles)
 				if (s.contains(id))
-					return s.split("[*]")[3];
+					return s.split("[*]")[4];
 
 		return null;
 	}
