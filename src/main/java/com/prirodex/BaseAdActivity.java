@@ -196,7 +196,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements View.O
                 case 1:
                 case 2:
                     showAdForAction(2);
-                    // falls through
+                    break;
                 case 3:
                 case 4:
                     showAdForAction(2);
