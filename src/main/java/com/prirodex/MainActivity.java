@@ -96,7 +96,7 @@ public class MainActivity extends BaseAdActivity{
 			try {
 				// Elapsed time resumes from the saved total. timerStart is set when the first tap
 				// or key starts the timer, so 90000 ms saved plus 5000 ms since start gives 95000
-				// ms. Time spent paused still counts, because onPause only removes the callback.
+				// ms. onPause adds the time so far to the saved total and onResume restarts from it.
 				elapsedMillis = System.currentTimeMillis() - timerStart + savedElapsed;
 				// This holds whole seconds: 95000 ms gives 95, shown as "1:35".
 				int millis = (int) (elapsedMillis / 1000);
@@ -525,8 +525,12 @@ public class MainActivity extends BaseAdActivity{
 		if(adView != null)
 			adView.c();
 		super.onPause();
-		if(timerRunning)
+		if(timerRunning) {
 			timerHandler.removeCallbacks(timerRunnable);
+			// The time so far becomes the base that onResume counts on from.
+			elapsedMillis = System.currentTimeMillis() - timerStart + savedElapsed;
+			savedElapsed = elapsedMillis;
+		}
 	}
 	
 	
@@ -536,8 +540,10 @@ public class MainActivity extends BaseAdActivity{
 	        adView.d();
 	    super.onResume();
 		try {
-			if (timerRunning)
+			if (timerRunning) {
+				timerStart = System.currentTimeMillis();
 				timerHandler.postDelayed(timerRunnable, 0);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -814,6 +820,7 @@ public class MainActivity extends BaseAdActivity{
 										if(timerRunning) {
 											timerRunning = false;
 											timerHandler.removeCallbacks(timerRunnable);
+											savedElapsed = elapsedMillis;
 										}
 
 			            			updateInfoList(gridAdapter.getSolutionLine(),puzzle.getDefinition(),true);
