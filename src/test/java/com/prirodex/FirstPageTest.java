@@ -81,6 +81,16 @@ public class FirstPageTest {
         assertEquals(quote + "##" + author(second), GamePrefs.getSavedQuote(second));
     }
 
+    /** Installs an app that views links of the scheme. */
+    private static void installViewer(ShadowPackageManager pm, String scheme) throws Exception {
+        ComponentName viewer = new ComponentName("org.example." + scheme, "Viewer");
+        pm.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        pm.addIntentFilterForActivity(viewer, filter);
+    }
+
     @Test
     public void linksOpenListHelpAndStoreWithWebFallback() throws Exception {
         Activity first = StartAppTest.startApp();
@@ -92,21 +102,11 @@ public class FirstPageTest {
         // No store app: the market: link can't be opened, the web page is
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ShadowPackageManager pm = shadowOf(first.getPackageManager());
-        ComponentName browser = new ComponentName("org.example.browser", "Browser");
-        pm.addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        pm.addIntentFilterForActivity(browser, web);
+        installViewer(pm, "https");
         first.findViewById(R.id.appStoreButton).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.codewordsapp", startedTarget(first));
 
-        ComponentName store = new ComponentName("org.example.store", "Store");
-        pm.addActivityIfNotPresent(store);
-        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-        market.addCategory(Intent.CATEGORY_DEFAULT);
-        market.addDataScheme("market");
-        pm.addIntentFilterForActivity(store, market);
+        installViewer(pm, "market");
         first.findViewById(R.id.cruciappnumAppIcon).performClick();
         assertEquals("market://details?id=com.cruciappnum", startedTarget(first));
     }
