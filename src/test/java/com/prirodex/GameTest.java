@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -87,6 +90,22 @@ public class GameTest {
                 game.findViewById(R.id.keyboardview), "getOnKeyboardActionListener");
         keys.onKey(code, new int[]{code});
         idle();
+    }
+
+    /** Touches the key with this code where the window shows it, as a finger does. */
+    private void press(int code) {
+        KeyboardView keyboard = game.findViewById(R.id.keyboardview);
+        int[] at = new int[2];
+        keyboard.getLocationInWindow(at);
+        for (Keyboard.Key k : keyboard.getKeyboard().getKeys())
+            if (k.codes[0] == code) {
+                float x = at[0] + keyboard.getPaddingLeft() + k.x + k.width / 2f;
+                float y = at[1] + keyboard.getPaddingTop() + k.y + k.height / 2f;
+                long now = SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                    game.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+                idle();
+            }
     }
 
     /** Taps the first cell of the number and types the letter. */
@@ -179,6 +198,26 @@ public class GameTest {
         assertEquals(View.GONE, keyboard.getVisibility());
         tap(Arrays.asList(stems).indexOf(stem));
         assertEquals(View.VISIBLE, keyboard.getVisibility());
+    }
+
+    @Test
+    public void keyboardLiesWholeInTheWindowOnAPhoneAndATablet() {
+        for (String screen : new String[]{"w411dp-h891dp-420dpi", "w800dp-h1280dp-mdpi"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            open();
+            View keyboard = game.findViewById(R.id.keyboardview);
+            int[] at = new int[2];
+            keyboard.getLocationInWindow(at);
+            assertTrue(screen, at[1] >= 0 && at[1] + keyboard.getHeight() <= game.getWindow().getDecorView().getHeight());
+
+            int cell = Arrays.asList(stems).indexOf(phraseStem());
+            tap(cell);
+            press(Character.toLowerCase(solution[cell].charAt(0)));
+            assertEquals(screen, solution[cell].toUpperCase(), shown(cell));
+            press(1000); // CANC, on the bottom row
+            assertEquals(screen, "", shown(cell));
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
