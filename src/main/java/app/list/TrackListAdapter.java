@@ -191,13 +191,14 @@ public class TrackListAdapter extends BaseAdapter {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+        }
 
-            try {
-                if (leftover > 0) totalTime = totalTime / leftover;
-                GamePrefs.saveAverageTime(context, key, totalTime);
-            } catch (Exception ex2) {
-                ex2.printStackTrace();
-            }
+        // The total is divided once, by the row count.
+        try {
+            if (leftover > 0) totalTime = totalTime / leftover;
+            GamePrefs.saveAverageTime(context, key, totalTime);
+        } catch (Exception ex2) {
+            ex2.printStackTrace();
         }
     }
 

@@ -138,20 +138,18 @@ public class GameStorage implements Serializable {
 		String[] puzzles = readOutputLines();
 		if (puzzles!=null)
 			for(String s : puzzles)
-				if (s.contains(id))
+				if (s.contains(id) && s.split("[*]").length > 4)
 					return s.split("[*]")[4];
 
 		return null;
 	}
 	
 	public LexEntry loadPuzzle(String fN) {
-		try
+		try (FileInputStream fis = context.openFileInput(fN);
+        ObjectInputStream os = new ObjectInputStream(fis))
         {
-        FileInputStream fis = context.openFileInput(fN);
-        ObjectInputStream os = new ObjectInputStream(fis);
         // Any failure, including a class mismatch in the stream, gives null.
         LexEntry obj = (LexEntry) os.readObject();
-        os.close();
         return obj;
         }
         catch (Exception ex) { ex.printStackTrace(); }
@@ -172,13 +170,12 @@ public class GameStorage implements Serializable {
 	{
 		WordIndex puzzleConfig = new WordIndex();
 		
-		try
+	    // The count is static and reset on each call, so it reflects only the last catalog
+	    // read.
+	    puzzleCount = 0;
+		File file = new File(context.getExternalFilesDir(null), "config.txt");
+		try (BufferedReader reader = new BufferedReader(new FileReader(file)))
 		{
-		    // The count is static and reset on each call, so it reflects only the last catalog
-		    // read.
-		    puzzleCount = 0;
-			File file = new File(context.getExternalFilesDir(null), "config.txt");
-			BufferedReader reader = new BufferedReader(new FileReader(file));
 			String line = "";
 			while((line = reader.readLine()) != null)
 			{							
@@ -205,7 +202,6 @@ public class GameStorage implements Serializable {
                     puzzleCount++;
 				}					
 			}
-			reader.close();
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -216,16 +212,14 @@ public class GameStorage implements Serializable {
 	
 	public String[] readOutputLines() {
 		Vector<String> lines = new Vector<>();
-		try
+		// The file will be located on the sdcard private app's area.
+		File file = new File(context.getExternalFilesDir(null), fileName);
+		try (BufferedReader reader = new BufferedReader(new FileReader(file)))
 		{
-			// The file will be located on the sdcard private app's area.
-			File file = new File(context.getExternalFilesDir(null), fileName);
-			BufferedReader reader = new BufferedReader(new FileReader(file));
 			String line = "";
 			while ((line = reader.readLine()) != null) {
 				lines.add(line);
 			}
-			reader.close();
         }
         catch (IOException e)
         {
@@ -237,10 +231,9 @@ public class GameStorage implements Serializable {
 	}
 
 	public String readVersion() {
-		try
+        File file = new File(context.getExternalFilesDir(null), "config.txt");
+		try (BufferedReader reader = new BufferedReader(new FileReader(file)))
 		{
-            File file = new File(context.getExternalFilesDir(null), "config.txt");
-            BufferedReader reader = new BufferedReader(new FileReader(file));
             String line = "";
             while((line = reader.readLine()) != null)
 				if (line.contains("version"))
@@ -248,7 +241,6 @@ public class GameStorage implements Serializable {
 			// Returns the first line containing "version", or "" when there is none.
 			if (line == null)
 				line = "";
-			reader.close();
 			return line;
 		}
 		catch (IOException e) { e.printStackTrace(); }
@@ -316,18 +308,18 @@ public class GameStorage implements Serializable {
 	}	
 
 	public void saveObject(String fileName,Object obj) {
-        try
+        // MODE_PRIVATE replaces any existing file with the same name.
+        try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            ObjectOutputStream os = new ObjectOutputStream(fos))
         {
-            // MODE_PRIVATE replaces any existing file with the same name.
-            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject(obj);
-            os.close();
         } catch (Exception ex) { ex.printStackTrace(); }		
 	}
 
 	public void updatePuzzleStatus(String puzzleId, String status) {
 		String[] lines = readOutputLines();
+		// Nothing to update when the file could not be read; it is left as it is.
+		if (lines==null) return;
 
 		// Lines must be read before this call, because removePreviousProgress empties the file.
 		// The whole list is then appended back onto the empty file.
@@ -336,13 +328,13 @@ public class GameStorage implements Serializable {
 
 		if (lines!=null)
 			for (int f=0;f<lines.length;f++)
-				if (lines[f].contains(puzzleId))
+				if (lines[f].contains(puzzleId) && lines[f].split("[*]").length > 4)
 				{
 					String[] divided = lines[f].split("[*]");
 					
 					String parsedLine = new String();
 					// Fields are split on '*', and the fifth is the status. Status "2" is never
-					// replaced, and only the first line containing puzzleId is examined. For
+					// replaced, and only the first puzzle line containing puzzleId is examined. For
 					// example, "a*b*c*d*0" with status "1" becomes "a*b*c*d*1".
 					if (!divided[4].equals(status) && !divided[4].equals("2")) {
 						line = divided[0] +"*"+ divided[1] +"*"+ divided[2] +"*"+ divided[3] +"*"+ status;
@@ -361,10 +353,10 @@ public class GameStorage implements Serializable {
 			fileWriter = new FileWriter(file,append);
             
 			// The file will be located on the sdcard private app's area.
-			BufferedWriter writer = new BufferedWriter(fileWriter );
-            writer.write(strContent);
+			try (BufferedWriter writer = new BufferedWriter(fileWriter )) {
+	            writer.write(strContent);
+			}
             // The writer is closed before the scan so the scanner sees the complete content.
-            writer.close();
  
             // Let the media scanner pick up the written file
             MediaScannerConnection.scanFile(context, new String[] { file.toString() }, null,
@@ -382,10 +374,10 @@ public class GameStorage implements Serializable {
 			File file = new File(context.getExternalFilesDir(null),fileName);
 			fileWriter = new FileWriter(file,append);
             
-			BufferedWriter writer = new BufferedWriter(fileWriter);
-			for(int f=0;f<contents.length;f++)
+			try (BufferedWriter writer = new BufferedWriter(fileWriter)) {
+				for(int f=0;f<contents.length;f++)
 					writer.write(contents[f] + "\n");
-            writer.close();
+			}
  
             // Let the media scanner pick up the written file
             MediaScannerConnection.scanFile(context, new String[] { file.toString() }, null,

@@ -195,6 +195,8 @@ public class PuzzleLoader implements Serializable {
             } catch (IOException e) {
 				e.printStackTrace();
 			System.out.println(e.toString());
+			} finally {
+				try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
         return p;
 	}	    

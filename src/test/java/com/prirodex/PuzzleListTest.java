@@ -2,6 +2,7 @@ package com.prirodex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -188,6 +193,8 @@ public class PuzzleListTest {
         Tab0Activity tab = openSmallBoard();
         GridView grid = rows(tab);
         assertEquals(list9.length, grid.getAdapter().getCount());
+        // every puzzle here counts ten minutes; the average is taken once over the rows
+        assertEquals(10 * 60000L, ctx().getSharedPreferences("gamePrefs", 0).getLong("averageTime_9x9", -1));
 
         View row = grid.getChildAt(0);
         assertEquals("2:05", ((TextView) row.findViewById(R.id.txtTrackLength)).getText().toString());
@@ -206,6 +213,24 @@ public class PuzzleListTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
             assertTrue(!second[0].equals(((TrackListAdapter) grid.getAdapter()).getUrl(i)));
         assertTrue(GamePrefs.getShowCompleted(tab));
+    }
+
+    @Test
+    public void statusUpdateNeedsTheCatalogAndTouchesOnlyPuzzleLines() throws Exception {
+        GameStorage storage = new GameStorage(ctx(), "config.txt", false);
+        File config = new File(ctx().getExternalFilesDir(null), "config.txt");
+        storage.updatePuzzleStatus("data_input_it/9x9/1.txt", "1");
+        assertFalse(config.exists());
+
+        StartAppTest.startApp();
+        List<String> lines = Files.readAllLines(config.toPath());
+        int header = lines.indexOf("9x9");
+        // the size header holds the id too, but only the puzzle line under it takes the status
+        storage.updatePuzzleStatus("9x9", "1");
+        String puzzle = lines.get(header + 1);
+        lines.set(header + 1, puzzle.substring(0, puzzle.lastIndexOf('*') + 1) + "1");
+        assertEquals(lines, Files.readAllLines(config.toPath()));
+        assertEquals("1", storage.findConfigValue("9x9"));
     }
 
     @Test
