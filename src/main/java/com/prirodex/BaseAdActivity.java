@@ -217,7 +217,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements View.O
         try {
             //query at first launch
             GamePrefs.checkFirstLaunch(this);
-            if (shouldShowAds()) {
+            if (!shouldShowAds()) {
                 startActivity(intent);
                 return;
             }

@@ -440,7 +440,7 @@ public class FirstPageActivity extends BaseAdActivity {
                 if (error) {
                     Toast.makeText(activity, R.string.error_loading_quote, Toast.LENGTH_LONG).show();
                 } else {
-                    int index = quotesList.size() - 1;
+                    int index = quotesList.size();
                     Random random = new Random();
                     int randomInt = random.nextInt(index);
 
@@ -567,11 +567,12 @@ public class FirstPageActivity extends BaseAdActivity {
 
         if (showStartupDialog) {
 
-            new AlertBuilder(this, "support@example.com").
+            AlertDialog startupDialog = new AlertBuilder(this, "support@example.com").
                     setMessage(getResources().getString(R.string.puzzle_advice_help_us1)).
                     setTitle(getResources().getString(R.string.app_name)).
                     setForceShow(false).
-                    setThreshold(2);
+                    setThreshold(2).create();
+            if (startupDialog != null) startupDialog.show();
 
 
         }

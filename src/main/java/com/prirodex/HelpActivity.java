@@ -45,9 +45,9 @@ public class HelpActivity extends AppCompatActivity {
 
             helpWebView = (WebView) view.findViewById(R.id.webView1);
             WebSettings webSettings = helpWebView.getSettings();
-            // Must match the charset passed to loadData below, so characters in the asset decode
-            // the same way in both places.
-            webSettings.setDefaultTextEncodingName("latin1");
+            // Must match the charset passed to loadDataWithBaseURL below, so characters in the asset
+            // decode the same way in both places.
+            webSettings.setDefaultTextEncodingName("UTF-8");
 
 
             // The help text always comes from the Italian asset, whatever the device language.
@@ -87,7 +87,8 @@ public class HelpActivity extends AppCompatActivity {
             }
 
 
-            helpWebView.loadData(filecontent, "text/html", "latin1");
+            // Taken as it is, not URL-encoded, so '#' and '%' in the page stay text.
+            helpWebView.loadDataWithBaseURL(null, filecontent, "text/html", "UTF-8", null);
 
 
             // Return the fragment view/layout
@@ -186,6 +187,7 @@ public class HelpActivity extends AppCompatActivity {
     public void onDestroy() {
         if (adView != null) {
             adView.a();
+            adView = null;
         }
         super.onDestroy();
     }

@@ -60,7 +60,7 @@ public class MainActivity extends BaseAdActivity{
 	private int previousCell = -1;
 	private int columnCount = 11;
 	private int displayMode = 1;
-	private static AdView adView;
+	private AdView adView;
 	private int screenWidth = 0;
 	private boolean isLandscape;
 
@@ -154,13 +154,14 @@ public class MainActivity extends BaseAdActivity{
 		// Progress is saved before the ticks stop, so the elapsed time written is the value from
 		// the last tick.
 		saveProgress();
-		if (timerRunning)
-			timerHandler.removeCallbacks(timerRunnable);
-		// While the menu is open, back closes it instead of leaving the activity.
+		// While the menu is open, back closes it instead of leaving the activity, and the timer
+		// goes on.
 		if (isMenuOpen) {
 			getSupportActionBar().show();
 			isMenuOpen = false;
 		} else {
+			if (timerRunning)
+				timerHandler.removeCallbacks(timerRunnable);
 			try {
 				NavUtils.navigateUpFromSameTask(this);
 			} catch (Exception e) {
@@ -252,7 +253,8 @@ public class MainActivity extends BaseAdActivity{
 			startTime = System.currentTimeMillis();
 
 			try {
-				GamePrefs.setLaunchCount(this, GamePrefs.getLaunchCount(this) + 1);
+				launchCount = GamePrefs.getLaunchCount(this) + 1;
+				GamePrefs.setLaunchCount(this, launchCount);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -435,6 +437,9 @@ public class MainActivity extends BaseAdActivity{
 						timerStart = System.currentTimeMillis();
 						timerHandler.postDelayed(timerRunnable, 0);
 					}
+
+					// A cell holding "0" cannot be selected; the selection stays where it was.
+					if (gridAdapter.getCellValue(position).equals("0")) return;
 
 					// Return the previously selected cell to its unselected look; a blank or
 					// single-space value is styled as "empty".

@@ -52,6 +52,8 @@ public class Utils extends BaseAdActivity {
                 .setPositiveButton("OK", null)
                 .setMessage(s)
                 .create();
+        // The message view exists once the dialog shows; its links can then be tapped.
+        ad.setOnShowListener(dialog -> ((TextView) ad.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance()));
 
         return ad;
     }

@@ -33,7 +33,8 @@ public class HelpTest {
         try (InputStream in = help.getAssets().open("help_it.html")) {
             expected = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).replaceAll("\r?\n", "");
         }
-        ShadowWebView.LoadData data = shadowOf((WebView) help.findViewById(R.id.webView1)).getLastLoadData();
+        // taken as it is: loadData would read '#' and '%' in the page as URL escapes
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) help.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL();
         assertEquals(expected, data.data);
         assertEquals("text/html", data.mimeType);
 
