@@ -71,7 +71,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements View.O
         // per activity instance through.
         if (adLoading.getAndSet(true)) return;
 
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         loadInterstitialAd();
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements View.O
     }
 
     private void requestConsentInfo() {
-        UserMessagingPlatform.b(this, this::onConsentUpdateFailed);
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, this::onConsentUpdateFailed);
     }
 
     private void logConsentError(FormError error) {
@@ -108,7 +108,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements View.O
 
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                     }
 
@@ -120,7 +120,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements View.O
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                     }
                 });
 

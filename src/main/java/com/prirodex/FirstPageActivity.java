@@ -1,7 +1,5 @@
 package com.prirodex;
 
-import C0.d_2;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -33,6 +31,7 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -108,24 +107,24 @@ public class FirstPageActivity extends BaseAdActivity {
 
                 AdRequest adRequest = new AdRequest.Builder().build();
 
-                adView.setAdListener(new d_2() {
+                adView.setAdListener(new AdListener() {
                     @Override
-                    public void h() {
+                    public void onAdLoaded() {
                         System.out.println("Banner loaded:");
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdClosed() {
                     }
 
 
                     @Override
-                    public void o() {
+                    public void onAdOpened() {
                     }
 
                 });
-                adView.b(adRequest);
+                adView.loadAd(adRequest);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -638,7 +637,7 @@ public class FirstPageActivity extends BaseAdActivity {
         // adView is static and assigned by a fragment. It is null until a fragment view has been
         // created.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -646,7 +645,7 @@ public class FirstPageActivity extends BaseAdActivity {
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         super.onResume();
     }
@@ -655,7 +654,7 @@ public class FirstPageActivity extends BaseAdActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

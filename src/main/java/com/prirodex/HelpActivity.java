@@ -1,7 +1,5 @@
 package com.prirodex;
 
-import C0.d_2;
-
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.ComponentName;
@@ -20,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -62,24 +61,24 @@ public class HelpActivity extends AppCompatActivity {
 
                 AdRequest adRequest = new AdRequest.Builder().build();
 
-                adView.setAdListener(new d_2() {
+                adView.setAdListener(new AdListener() {
                     @Override
-                    public void h() {
+                    public void onAdLoaded() {
                         System.out.println("Banner loaded:");
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdClosed() {
                     }
 
 
                     @Override
-                    public void o() {
+                    public void onAdOpened() {
                     }
 
                 });
-                adView.b(adRequest);
+                adView.loadAd(adRequest);
 
 
             } catch (Exception ex) {
@@ -169,7 +168,7 @@ public class HelpActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -177,7 +176,7 @@ public class HelpActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         super.onResume();
     }
@@ -186,7 +185,7 @@ public class HelpActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         super.onDestroy();

@@ -1,7 +1,5 @@
 package com.prirodex;
 
-import C0.d_2;
-
 import android.app.TabActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +10,7 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.TabHost;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -75,24 +74,24 @@ public class ListPuzzleActivity extends TabActivity {
         try {
             adView = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
-            adView.setAdListener(new d_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void h() {
+                public void onAdLoaded() {
                     System.out.println("Banner loaded:");
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdClosed() {
                 }
 
 
                 @Override
-                public void o() {
+                public void onAdOpened() {
                 }
 
             });
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -170,7 +169,7 @@ public class ListPuzzleActivity extends TabActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
         // Runs after super.onPause. The tab index is also saved in onSaveInstanceState.
@@ -214,7 +213,7 @@ public class ListPuzzleActivity extends TabActivity {
                     sharedPreferences.getInt("currentTab", 0));
 
             if (adView != null) {
-                adView.d();
+                adView.resume();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

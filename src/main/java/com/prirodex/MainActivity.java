@@ -502,7 +502,7 @@ public class MainActivity extends BaseAdActivity{
 		super.onDestroy();
 		try {
 			if (adView != null)
-				adView.a();
+				adView.destroy();
 			// A pending reset is carried out here, as the next tap would have done, before the
 			// state below is saved.
 			if(awaitingReset){
@@ -528,7 +528,7 @@ public class MainActivity extends BaseAdActivity{
 	@Override
 	public void onPause() {
 		if(adView != null)
-			adView.c();
+			adView.pause();
 		super.onPause();
 		if(timerRunning) {
 			timerHandler.removeCallbacks(timerRunnable);
@@ -542,7 +542,7 @@ public class MainActivity extends BaseAdActivity{
 	@Override
 	public void onResume() {
 	    if(adView != null)
-	        adView.d();
+	        adView.resume();
 	    super.onResume();
 		try {
 			if (timerRunning) {
@@ -559,12 +559,12 @@ public class MainActivity extends BaseAdActivity{
 	public void onStart() {
 		super.onStart();
 	    try{
-	        MobileAds.a(this);
+	        MobileAds.initialize(this);
 	        adView = (AdView) findViewById(R.id.adView);
 	        AdRequest adRequest = new AdRequest.Builder()
 	             .build();
 
-	        adView.b(adRequest);
+	        adView.loadAd(adRequest);
 	    }
 	    catch(Exception e){e.printStackTrace();}
 	}

@@ -19,7 +19,7 @@ public final class UserMessagingPlatform {
     }
 
     /** Loads and shows the consent form where one is required. */
-    public static void b(Activity activity, OnConsentFormDismissedListener listener) {
+    public static void loadAndShowConsentFormIfRequired(Activity activity, OnConsentFormDismissedListener listener) {
         listener.onConsentFormDismissed(null);
     }
 }

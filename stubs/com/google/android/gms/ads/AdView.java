@@ -7,10 +7,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import C0.d_2;
-
 public class AdView extends View {
-    private d_2 listener;
+    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
@@ -20,26 +18,26 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void setAdListener(d_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads a banner. */
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         if (listener != null) {
-            listener.h();
+            listener.onAdLoaded();
         }
     }
 
     /** Pauses the banner. */
-    public void c() {
+    public void pause() {
     }
 
     /** Resumes the banner. */
-    public void d() {
+    public void resume() {
     }
 
     /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
     }
 }

@@ -10,6 +10,6 @@ public final class MobileAds {
     }
 
     /** Starts the SDK. */
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 }

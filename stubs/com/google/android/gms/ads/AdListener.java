@@ -1,18 +1,18 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt here): the banner listener.
  */
-package C0;
+package com.google.android.gms.ads;
 
-public abstract class d_2 {
+public abstract class AdListener {
     /** The banner was loaded. */
-    public void h() {
+    public void onAdLoaded() {
     }
 
     /** The banner was closed. */
-    public void d() {
+    public void onAdClosed() {
     }
 
     /** The banner was opened. */
-    public void o() {
+    public void onAdOpened() {
     }
 }
