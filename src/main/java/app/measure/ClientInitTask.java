@@ -54,8 +54,8 @@ final class ClientInitTask  extends ServiceTask {
                 Log.w(MeasurementConnection.getTag(this.owner4), "Failed to connect to measurement client.");
                 return;
             }
-            int localVersion = DynamiteModule.a(this.context, "com.google.android.gms.measurement.dynamite");
-            int remoteVersion = DynamiteModule.c(this.context, "com.google.android.gms.measurement.dynamite");
+            int localVersion = DynamiteModule.getLocalVersion(this.context, "com.google.android.gms.measurement.dynamite");
+            int remoteVersion = DynamiteModule.getRemoteVersion(this.context, "com.google.android.gms.measurement.dynamite");
             // Example: localVersion 3 and remoteVersion 5 give maxVersion 5 and the flag false.
             int maxVersion = Math.max(localVersion, remoteVersion);
             // the flag tells whether the second version is older than the first
