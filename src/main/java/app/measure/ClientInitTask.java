@@ -59,7 +59,7 @@ final class ClientInitTask  extends ServiceTask {
             // Example: localVersion 3 and remoteVersion 5 give maxVersion 5 and the flag false.
             int maxVersion = Math.max(localVersion, remoteVersion);
             // the flag tells whether the second version is older than the first
-            ClientParams clientParams = new ClientParams(61000L, maxVersion, remoteVersion < localVersion, firebaseInstanceId, firebaseAppId, packageName, this.params, B1.a_2.a(this.context));
+            ClientParams clientParams = new ClientParams(61000L, maxVersion, remoteVersion < localVersion, firebaseInstanceId, firebaseAppId, packageName, this.params, AppPackage.name(this.context));
             ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner4))).initialize(RemoteWrapper.wrap(this.context), clientParams, this.startTime);
         } catch (Exception e) {
             // Every exception, including one from loading the service, ends here and does not

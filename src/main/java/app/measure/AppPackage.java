@@ -1,15 +1,15 @@
-package B1;
+package app.measure;
 
 import android.content.Context;
 
 /**
  * The app's own package name, the last value of the measurement client parameters.
  */
-public final class a_2 {
-    private a_2() {
+public final class AppPackage {
+    private AppPackage() {
     }
 
-    public static String a(Context context) {
+    public static String name(Context context) {
         return context.getPackageName();
     }
 }
