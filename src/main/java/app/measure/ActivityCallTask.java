@@ -11,21 +11,21 @@ import util.Checks;
  * startTime.
  */
 final class ActivityCallTask extends ServiceTask {
-    final MeasurementConnection owner2;
+    final MeasurementConnection connection;
     final Activity activity;
     final String eventName;
     final String origin;
 
-    ActivityCallTask(MeasurementConnection MeasureMentconn, Activity activity, String eventName, String str) {
-        this.owner2 = MeasureMentconn;
+    ActivityCallTask(MeasurementConnection connection, Activity activity, String eventName, String origin) {
+        this.connection = connection;
         this.activity = activity;
         this.eventName = eventName;
-        this.origin = str;
-        super(MeasureMentconn, true);
+        this.origin = origin;
+        super(connection, true);
     }
 
     @Override
     final void execute() throws RemoteException {
-        ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner2))).sendActivityEvent(RemoteWrapper.wrap(this.activity), this.eventName, this.origin, this.startTime);
+        Checks.checkNotNull(MeasurementConnection.getService(this.connection)).sendActivityEvent(RemoteWrapper.wrap(this.activity), this.eventName, this.origin, this.startTime);
     }
 }

@@ -9,17 +9,17 @@ import util.Checks;
  * Holds the caller's bundle itself, so changes made to it before execute runs are what gets sent.
  */
 final class BundleCallTask  extends ServiceTask {
-    final MeasurementConnection owner3;
+    final MeasurementConnection connection;
     final Bundle bundle;
 
-    BundleCallTask(MeasurementConnection MeasureMentconn, Bundle bundle) {
-        this.owner3 = MeasureMentconn;
+    BundleCallTask(MeasurementConnection connection, Bundle bundle) {
+        this.connection = connection;
         this.bundle = bundle;
-        super(MeasureMentconn, true);
+        super(connection, true);
     }
 
     @Override
     final void execute() throws RemoteException {
-        ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner3))).sendBundle(bundle, this.startTime);
+        Checks.checkNotNull(MeasurementConnection.getService(this.connection)).sendBundle(bundle, this.startTime);
     }
 }

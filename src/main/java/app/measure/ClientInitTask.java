@@ -14,19 +14,19 @@ import util.Checks;
  * the owner.
  */
 final class ClientInitTask  extends ServiceTask {
-    final MeasurementConnection owner4;
+    final MeasurementConnection connection;
     final String appId;
     final String origin;
     final Context context;
     final Bundle params;
 
-    ClientInitTask(MeasurementConnection MasureMentconn, String rpcconn, String cancelToken, Context context, Bundle bundle) {
-        this.owner4 = MasureMentconn;
-        this.appId = rpcconn;
-        this.origin = cancelToken;
+    ClientInitTask(MeasurementConnection connection, String appId, String origin, Context context, Bundle params) {
+        this.connection = connection;
+        this.appId = appId;
+        this.origin = origin;
         this.context = context;
-        this.params = bundle;
-        super(MasureMentconn, true);
+        this.params = params;
+        super(connection, true);
     }
 
     @Override
@@ -37,21 +37,20 @@ final class ClientInitTask  extends ServiceTask {
             String firebaseInstanceId;
             // The ids go out only when shouldPassIds agrees; otherwise all three stay null in
             // ClientParams.
-            if (MeasurementConnection.shouldPassIds(this.owner4, this.appId, this.origin)) {
+            if (MeasurementConnection.shouldPassIds(this.connection, this.appId, this.origin)) {
                 packageName = this.origin;
                 firebaseAppId = this.appId;
-                firebaseInstanceId = MeasurementConnection.getTag(this.owner4);
+                firebaseInstanceId = MeasurementConnection.getTag(this.connection);
             } else {
                 firebaseInstanceId = null;
                 firebaseAppId = null;
                 packageName = null;
             }
             Checks.checkNotNull(this.context);
-            MeasurementConnection MasureMentconn = this.owner4;
-            MeasurementConnection.setService(MasureMentconn, MasureMentconn.loadService(this.context, true));
+            MeasurementConnection.setService(this.connection, this.connection.loadService(this.context, true));
             // Without a service there is nothing to initialize, so the task logs and stops here.
-            if (MeasurementConnection.getService(this.owner4) == null) {
-                Log.w(MeasurementConnection.getTag(this.owner4), "Failed to connect to measurement client.");
+            if (MeasurementConnection.getService(this.connection) == null) {
+                Log.w(MeasurementConnection.getTag(this.connection), "Failed to connect to measurement client.");
                 return;
             }
             int localVersion = DynamiteModule.getLocalVersion(this.context, "com.google.android.gms.measurement.dynamite");
@@ -60,11 +59,11 @@ final class ClientInitTask  extends ServiceTask {
             int maxVersion = Math.max(localVersion, remoteVersion);
             // the flag tells whether the second version is older than the first
             ClientParams clientParams = new ClientParams(61000L, maxVersion, remoteVersion < localVersion, firebaseInstanceId, firebaseAppId, packageName, this.params, AppPackage.name(this.context));
-            ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner4))).initialize(RemoteWrapper.wrap(this.context), clientParams, this.startTime);
+            Checks.checkNotNull(MeasurementConnection.getService(this.connection)).initialize(RemoteWrapper.wrap(this.context), clientParams, this.startTime);
         } catch (Exception e) {
             // Every exception, including one from loading the service, ends here and does not
             // leave the task.
-            MeasurementConnection.reportError(this.owner4, e, true, false);
+            MeasurementConnection.reportError(this.connection, e, true, false);
         }
     }
 }

@@ -30,7 +30,6 @@ final class ConditionalLogTask extends ServiceTask {
     final void execute() throws RemoteException {
         // A null time falls back to startTime, taken when the task was built, so the event keeps
         // the time it was posted rather than the time the service was reached.
-        long aux = time == null? startTime : time;
-        Checks.checkNotNull(MeasurementConnection.getService(connection)).logConditionalEvent(name, origin, params, flag1, flag2, aux);
+        Checks.checkNotNull(MeasurementConnection.getService(connection)).logConditionalEvent(name, origin, params, flag1, flag2, time == null ? startTime : time);
     }
 }

@@ -42,12 +42,12 @@ final class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks
 		ResultCallback callback = new ResultCallback();
 		MeasurementConnection.post(connection, new ActivitySaveStateTask(this, activity, callback));
 		// waits briefly for the saved state from the service
-		Bundle bundle2 = callback.awaitBundle(50L);
+		Bundle serviceState = callback.awaitBundle(50L);
 		// A null result, such as the one onFailure sends, leaves the outgoing state untouched.
 		// Otherwise the entries are merged, and ActivityCreatedTask later picks the screen_service
 		// entry back out.
-		if (bundle2 != null) {
-			bundle.putAll(bundle2);
+		if (serviceState != null) {
+			bundle.putAll(serviceState);
 		}
 	}
 

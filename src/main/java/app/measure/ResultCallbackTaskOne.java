@@ -5,18 +5,18 @@ import android.os.RemoteException;
 import util.Checks;
 
 final class ResultCallbackTaskOne  extends ServiceTask {
-    final MeasurementConnection owner7;
+    final MeasurementConnection connection;
     final ResultCallback callback;
 
-    ResultCallbackTaskOne(MeasurementConnection MeasureMentconn, ResultCallback callback) {
-        this.owner7 = MeasureMentconn;
+    ResultCallbackTaskOne(MeasurementConnection connection, ResultCallback callback) {
+        this.connection = connection;
         this.callback = callback;
-        super(MeasureMentconn, true);
+        super(connection, true);
     }
 
     @Override
     final void execute() throws RemoteException {
-        ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner7))).requestFirstResult(this.callback);
+        Checks.checkNotNull(MeasurementConnection.getService(this.connection)).requestFirstResult(this.callback);
     }
 
     /**

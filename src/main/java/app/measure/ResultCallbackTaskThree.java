@@ -5,18 +5,18 @@ import android.os.RemoteException;
 import util.Checks;
 
 final class ResultCallbackTaskThree  extends ServiceTask {
-    final MeasurementConnection owner9;
+    final MeasurementConnection connection;
     final ResultCallback callback;
 
-    ResultCallbackTaskThree(MeasurementConnection MeasureMentconn, ResultCallback callback) {
-        this.owner9 = MeasureMentconn;
+    ResultCallbackTaskThree(MeasurementConnection connection, ResultCallback callback) {
+        this.connection = connection;
         this.callback = callback;
-        super(MeasureMentconn, true);
+        super(connection, true);
     }
 
     @Override
     final void execute() throws RemoteException {
-        ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner9))).requestThirdResult(this.callback);
+        Checks.checkNotNull(MeasurementConnection.getService(this.connection)).requestThirdResult(this.callback);
     }
 
     /**

@@ -5,18 +5,18 @@ import android.os.RemoteException;
 import util.Checks;
 
 final class ResultCallbackTaskTwo  extends ServiceTask {
-    final MeasurementConnection owner8;
+    final MeasurementConnection connection;
     final ResultCallback callback;
 
-    ResultCallbackTaskTwo(MeasurementConnection MeasureMentconn, ResultCallback callback) {
-        this.owner8 = MeasureMentconn;
+    ResultCallbackTaskTwo(MeasurementConnection connection, ResultCallback callback) {
+        this.connection = connection;
         this.callback = callback;
-        super(MeasureMentconn, true);
+        super(connection, true);
     }
 
     @Override
     final void execute() throws RemoteException {
-        ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner8))).requestSecondResult(this.callback);
+        Checks.checkNotNull(MeasurementConnection.getService(this.connection)).requestSecondResult(this.callback);
     }
 
     /**

@@ -8,17 +8,17 @@ import util.Checks;
  * Same shape as UserIdTask but calls syncUserId, also stamped with endTime.
  */
 final class UserIdSyncTask  extends ServiceTask {
-    final MeasurementConnection owner6;
+    final MeasurementConnection connection;
     final String userId;
 
-    UserIdSyncTask(MeasurementConnection MeasureMentconn, String userId) {
-        this.owner6 = MeasureMentconn;
+    UserIdSyncTask(MeasurementConnection connection, String userId) {
+        this.connection = connection;
         this.userId = userId;
-        super(MeasureMentconn, true);
+        super(connection, true);
     }
 
     @Override
     final void execute() throws RemoteException {
-        ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner6))).syncUserId(this.userId, this.endTime);
+        Checks.checkNotNull(MeasurementConnection.getService(this.connection)).syncUserId(this.userId, this.endTime);
     }
 }

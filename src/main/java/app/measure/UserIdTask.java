@@ -8,17 +8,17 @@ import util.Checks;
  * Sends the user id stamped with endTime, not startTime as the activity and bundle tasks do.
  */
 final class UserIdTask  extends ServiceTask {
-    final MeasurementConnection owner5;
+    final MeasurementConnection connection;
     final String userId;
 
-    UserIdTask(MeasurementConnection MasureMentconn, String userId) {
-        this.owner5 = MasureMentconn;
+    UserIdTask(MeasurementConnection connection, String userId) {
+        this.connection = connection;
         this.userId = userId;
-        super(MasureMentconn, true);
+        super(connection, true);
     }
 
     @Override
     final void execute() throws RemoteException {
-        ((MeasurementService) Checks.checkNotNull(MeasurementConnection.getService(this.owner5))).sendUserId(this.userId, this.endTime);
+        Checks.checkNotNull(MeasurementConnection.getService(this.connection)).sendUserId(this.userId, this.endTime);
     }
 }
