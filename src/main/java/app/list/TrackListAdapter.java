@@ -152,9 +152,9 @@ public class TrackListAdapter extends BaseAdapter {
                 else if (t.contains("IT_"))
                     typeIcon = R.drawable.stat_notification_it;
                 else if (t.contains("PT_"))
-                    typeIcon = 2131231118;
+                    typeIcon = R.drawable.stat_notification_pt;
                 else if (t.contains("DE_"))
-                    typeIcon = 2131230907;
+                    typeIcon = R.drawable.stat_notification_de;
                 else
                     typeIcon = R.drawable.stat_notification;
 

@@ -8,6 +8,8 @@ import android.util.Log;
 import app.model.LexEntry;
 import app.model.WordIndex;
 
+import com.prirodex.R;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -40,7 +42,7 @@ public class GameStorage implements Serializable {
 		// data_input_it.
 		language = "it";
 		if (writeConfig && !hasOutputFile())
-			writeGameFile(c.getResources().getString(2131820580), true);
+			writeGameFile(c.getResources().getString(R.string.version), true);
 	}
 
     public static String readAsset(String fName,Context context) {

@@ -51,9 +51,9 @@ public abstract class BaseAdActivity extends AppCompatActivity implements View.O
         int index;
         // Reads the persisted counter and, when update is true, advances and saves it. The range
         // is 0..9: a stored 9 becomes 10 and wraps to 0. Also overwrites the static adsCounter.
-        SharedPreferences pref = context.getSharedPreferences("adsManager", 0);
+        SharedPreferences pref = context.getSharedPreferences("adsManager", Context.MODE_PRIVATE);
 
-        adsCounter = pref.getLong("adsCounter", (long)0);
+        adsCounter = pref.getLong("adsCounter", 0);
         SharedPreferences.Editor editor = pref.edit();
         if(update) {
             adsCounter += 1;
@@ -159,15 +159,15 @@ public abstract class BaseAdActivity extends AppCompatActivity implements View.O
     }
 
     protected long getLastAdTime(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("adsManager", 0);
+        SharedPreferences pref = context.getSharedPreferences("adsManager", Context.MODE_PRIVATE);
 
         // Returns 0 when no ad time was ever stored, so the first check sees a very large gap.
-        long time = pref.getLong("adsTime", (long) 0);
+        long time = pref.getLong("adsTime", 0);
         return (time);
     }
 
     protected void setLastAdTime(Context context, long time) {
-        SharedPreferences pref = context.getSharedPreferences("adsManager", 0);
+        SharedPreferences pref = context.getSharedPreferences("adsManager", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong("adsTime", time);
