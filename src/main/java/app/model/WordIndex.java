@@ -9,11 +9,11 @@ import java.util.Vector;
  * The constructor starts all six vectors empty, so none of them is ever null.
  */
 public class WordIndex implements Serializable {
-	public Vector prefixes;
-	public Vector suffixes;
-	public Vector roots;
+	public Vector list9;
+	public Vector list10;
+	public Vector list11;
 	
-	public Vector stemList;
+	public Vector list13;
 	public Vector examples;
 	public Vector notes;
 	
@@ -21,33 +21,33 @@ public class WordIndex implements Serializable {
 	 * Each getter returns a fresh array in descending order, e.g. {"a","ab","b"} gives
 	 * {"b","ab","a"}; elements must be Strings.
 	 */
-	public String[] getSuffixes() {
-		String[] array=new String[this.suffixes.size()];
-		array=(String[]) this.suffixes.toArray(array);
+	public String[] getList10() {
+		String[] array=new String[this.list10.size()];
+		array=(String[]) this.list10.toArray(array);
 		Arrays.sort(array,Collections.reverseOrder()); 
 		return array;
 	}
 	
-	public String[] getRoots() {
-		String[] array=new String[this.roots.size()];
-		array=(String[]) this.roots.toArray(array);
+	public String[] getList11() {
+		String[] array=new String[this.list11.size()];
+		array=(String[]) this.list11.toArray(array);
 		Arrays.sort(array,Collections.reverseOrder()); 
 		return array;
 	}
 	
-	public String[] getPrefixes() {
-		String[] array=new String[this.prefixes.size()];
-		array=(String[]) this.prefixes.toArray(array);
+	public String[] getList9() {
+		String[] array=new String[this.list9.size()];
+		array=(String[]) this.list9.toArray(array);
 		Arrays.sort(array,Collections.reverseOrder()); 
 		return array;
 	}
 	
 	public WordIndex() {
-		this.prefixes=new Vector();
-		this.suffixes=new Vector();
-		this.roots=new Vector();
+		this.list9=new Vector();
+		this.list10=new Vector();
+		this.list11=new Vector();
 		
-		this.stemList=new Vector();
+		this.list13=new Vector();
 		this.examples=new Vector();
 		this.notes=new Vector();
 	}

@@ -185,22 +185,22 @@ public class GameStorage implements Serializable {
 				// slashes and are never counted.
 				if (line.contains("/9x9/"))
 				{
-					puzzleConfig.prefixes.add(line);
+					puzzleConfig.list9.add(line);
                     puzzleCount++;
 				}
 				if (line.contains("/10x10/"))
 				{
-					puzzleConfig.suffixes.add(line);
+					puzzleConfig.list10.add(line);
                     puzzleCount++;
 				}
 				if (line.contains("/11x11/"))
 				{
-					puzzleConfig.roots.add(line);
+					puzzleConfig.list11.add(line);
                     puzzleCount++;
 				}
 				if (line.contains("/13x13/"))
 				{
-					puzzleConfig.stemList.add(line);
+					puzzleConfig.list13.add(line);
                     puzzleCount++;
 				}					
 			}

@@ -104,12 +104,12 @@ public class ListPuzzleActivity extends TabActivity {
         TabHost.TabSpec tabSpec2 = tabHost.newTabSpec("L");
         tabHost.newTabSpec("Extra");
 
-        // The S tab is added only when there are prefixes. The M tab is always added.
-        if (wordIndex.getPrefixes() != null) {
+        // The S tab is added only when there is a 9x9 list. The M tab is always added.
+        if (wordIndex.getList9() != null) {
             tabSpec.setIndicator("S");
 
             Intent tab0 = new Intent(this, Tab0Activity.class);
-            tab0.putExtra("list9", wordIndex.getPrefixes());
+            tab0.putExtra("list9", wordIndex.getList9());
             tabSpec.setContent(tab0);
 
             try {
@@ -123,7 +123,7 @@ public class ListPuzzleActivity extends TabActivity {
         tabSpec1.setIndicator("M");
 
         Intent tab1 = new Intent(this, Tab1Activity.class);
-        tab1.putExtra("list10", wordIndex.getSuffixes());
+        tab1.putExtra("list10", wordIndex.getList10());
         tabSpec1.setContent(tab1);
 
         try {
@@ -141,7 +141,7 @@ public class ListPuzzleActivity extends TabActivity {
             tabSpec2.setIndicator("L");
 
             Intent tab2 = new Intent(this, Tab2Activity.class);
-            tab2.putExtra("list11", wordIndex.getRoots());
+            tab2.putExtra("list11", wordIndex.getList11());
             tabSpec2.setContent(tab2);
 
             try {

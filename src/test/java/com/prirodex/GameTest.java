@@ -68,7 +68,7 @@ public class GameTest {
 
     /** Opens the game, as a board tab does, on the first 9x9 puzzle of the catalog. */
     private void open() {
-        String url = new GameStorage(ctx(), "config.txt", true).loadPuzzleCatalog().getPrefixes()[0].split("[*]")[0];
+        String url = new GameStorage(ctx(), "config.txt", true).loadPuzzleCatalog().getList9()[0].split("[*]")[0];
         puzzle = new PuzzleLoader(ctx()).readAssetPuzzle(url);
         stems = puzzle.getStems();
         solution = puzzle.getTags();

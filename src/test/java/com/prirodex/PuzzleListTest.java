@@ -117,9 +117,9 @@ public class PuzzleListTest {
         ListPuzzleActivity list = controller.get();
         WordIndex catalog = new GameStorage(list, "config.txt", true).loadPuzzleCatalog();
         assertEquals(Tab0Activity.class.getName(), content(list, "S").getComponent().getClassName());
-        assertArrayEquals(catalog.getPrefixes(), (String[]) content(list, "S").getSerializableExtra("list9"));
+        assertArrayEquals(catalog.getList9(), (String[]) content(list, "S").getSerializableExtra("list9"));
         assertEquals(Tab1Activity.class.getName(), content(list, "M").getComponent().getClassName());
-        assertArrayEquals(catalog.getSuffixes(), (String[]) content(list, "M").getSerializableExtra("list10"));
+        assertArrayEquals(catalog.getList10(), (String[]) content(list, "M").getSerializableExtra("list10"));
         assertNull(content(list, "L"));
 
         list.getTabHost().setCurrentTab(1);
@@ -134,7 +134,7 @@ public class PuzzleListTest {
     public void wideScreenAddsLargeTabAndEachBoardOpensItsOwnPuzzle() throws Exception {
         Activity list = openList().get();
         assertEquals(Tab2Activity.class.getName(), content(list, "L").getComponent().getClassName());
-        assertArrayEquals(new GameStorage(list, "config.txt", true).loadPuzzleCatalog().getRoots(),
+        assertArrayEquals(new GameStorage(list, "config.txt", true).loadPuzzleCatalog().getList11(),
                 (String[]) content(list, "L").getSerializableExtra("list11"));
         for (String[] board : new String[][]{{"M", "list10", "10x10"}, {"L", "list11", "11x11"}}) {
             Intent intent = content(list, board[0]);
@@ -184,7 +184,7 @@ public class PuzzleListTest {
     public void rowShowsIconsAndTimePlayedAndFilterHidesCompleted() throws Exception {
         StartAppTest.startApp();
         GameStorage storage = new GameStorage(ctx(), "config.txt", true);
-        String[] list9 = storage.loadPuzzleCatalog().getPrefixes();
+        String[] list9 = storage.loadPuzzleCatalog().getList9();
         String[] first = list9[0].split("[*]"), second = list9[1].split("[*]");
         LexEntry entry = new PuzzleLoader(ctx()).readAssetPuzzle(first[0]);
         GamePrefs.saveElapsedTime(ctx(), entry.getReading(), 125000);
