@@ -78,8 +78,8 @@ public class TrackListAdapter extends BaseAdapter {
         // first one's values.
         unlockedCount = 0;
         totalTime = 0;
-        long remaining = 0;
-        int leftover = 0;
+        long elapsed = 0;
+        int rowCount = 0;
 
         for (int i = 0; i < numEntries; i++) {
             try {
@@ -93,10 +93,10 @@ public class TrackListAdapter extends BaseAdapter {
                 String fileName = parts[3] + "_" + parts[2] + ".txt";
                 if (type.equals("2")) {
                     unlocked++;
-                    remaining = GamePrefs.getElapsedTime(context, fileName);
+                    elapsed = GamePrefs.getElapsedTime(context, fileName);
                     // A track with no stored length counts as ten minutes (600000 ms); a stored 0
                     // is treated the same as a missing value.
-                    totalTime = totalTime + (remaining != 0 ? remaining : 10 * 60000L);
+                    totalTime = totalTime + (elapsed != 0 ? elapsed : 10 * 60000L);
                     // With filter set, unlocked tracks are counted but get no row.
                     if (filter) {
                         unlockedCount++;
@@ -108,36 +108,36 @@ public class TrackListAdapter extends BaseAdapter {
                 }
 
                 String t = parts[3];
-                titlesStr.add(leftover, t);
-                urlsStr.add(leftover, parts[0]);
-                idsStr.add(leftover, parts[2]);
-                tagsStr.add(leftover, type);
-                codesStr.add(leftover, code);
-                lengthsStr.add(leftover, Long.toString(GamePrefs.getElapsedTime(context, fileName)));
+                titlesStr.add(rowCount, t);
+                urlsStr.add(rowCount, parts[0]);
+                idsStr.add(rowCount, parts[2]);
+                tagsStr.add(rowCount, type);
+                codesStr.add(rowCount, code);
+                lengthsStr.add(rowCount, Long.toString(GamePrefs.getElapsedTime(context, fileName)));
                 if (type.equals("0"))
-                    icons.add(leftover, R.drawable.listsongicon);
+                    icons.add(rowCount, R.drawable.listsongicon);
                 else if (type.equals("1"))
-                    icons.add(leftover, R.drawable.listfanfareicon);
+                    icons.add(rowCount, R.drawable.listfanfareicon);
                 else
-                    icons.add(leftover, R.drawable.listemptytypeicon);
+                    icons.add(rowCount, R.drawable.listemptytypeicon);
 
 
                 // titles without a language prefix get the flag of the device language
                 if (t.contains("EN_") || t.contains("DE_") || t.contains("ES_") || t.contains("IT_") || t.contains("FR_") || t.contains("PT_") );
                 else {
                     if (language.equals("en"))
-                        flagIcons.add(leftover, R.drawable.stat_notify_eng);
+                        flagIcons.add(rowCount, R.drawable.stat_notify_eng);
                     else if (language.equals("es"))
-                        flagIcons.add(leftover, R.drawable.stat_notify_esp);
+                        flagIcons.add(rowCount, R.drawable.stat_notify_esp);
                     else {
                         if (language.equals("fr"))
-                            flagIcons.add(leftover, R.drawable.stat_notification_fr);
+                            flagIcons.add(rowCount, R.drawable.stat_notification_fr);
                         else if (language.equals("it"))
-                            flagIcons.add(leftover, R.drawable.stat_notification_it);
+                            flagIcons.add(rowCount, R.drawable.stat_notification_it);
                         else
-                            flagIcons.add(leftover, R.drawable.stat_notification);
+                            flagIcons.add(rowCount, R.drawable.stat_notification);
                     }
-                    leftover++;
+                    rowCount++;
                     continue;
 
                 }
@@ -158,8 +158,8 @@ public class TrackListAdapter extends BaseAdapter {
                 else
                     typeIcon = R.drawable.stat_notification;
 
-                flagIcons.add(leftover, typeIcon);
-                leftover++;
+                flagIcons.add(rowCount, typeIcon);
+                rowCount++;
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -195,7 +195,7 @@ public class TrackListAdapter extends BaseAdapter {
 
         // The total is divided once, by the row count.
         try {
-            if (leftover > 0) totalTime = totalTime / leftover;
+            if (rowCount > 0) totalTime = totalTime / rowCount;
             GamePrefs.saveAverageTime(context, key, totalTime);
         } catch (Exception ex2) {
             ex2.printStackTrace();
@@ -207,10 +207,7 @@ public class TrackListAdapter extends BaseAdapter {
      * 12.
      */
     public static long getQuota(Context c) {
-        long cUnlockedCount = GamePrefs.getQuotaLevel(c);
-        long basePlus = cUnlockedCount;
-        long quota = basePlus * windowSize;
-        return quota;
+        return GamePrefs.getQuotaLevel(c) * windowSize;
     }
 
     public String getUrl(int pos) {
@@ -255,8 +252,7 @@ public class TrackListAdapter extends BaseAdapter {
 
         // A code that is not an integer throws NumberFormatException here. Codes 2, 1 and 0 pick
         // the play, lock and trophy icons; any other number gets the empty icon.
-        int codeAux = Integer.valueOf(codes[position]);
-        switch (codeAux) {
+        switch (Integer.valueOf(codes[position])) {
             case 2:
                 stat.setImageResource(R.drawable.listplayicon);
                 break;
@@ -299,27 +295,24 @@ public class TrackListAdapter extends BaseAdapter {
         while (quota <= unlockedCount) {
             // Each pass saves a level one higher. With windowSize 3, unlockedCount 7 and level 1,
             // levels 2 and 3 are saved and the quota ends at 9.
-            long aux = GamePrefs.getQuotaLevel(context);
-            aux = aux + 1;
-            long pos = aux + 0;
-            GamePrefs.setQuotaLevel(context, pos);
+            GamePrefs.setQuotaLevel(context, GamePrefs.getQuotaLevel(context) + 1);
             quota = getQuota(context);
         }
         // Window bounds: with quota 9, unlockedCount 7, baseDelay 350 and maxDelay 1500, min is
         // 352 and max is 1493.
-        long min = (long) quota - unlockedCount + baseDelay;
+        long min = quota - unlockedCount + baseDelay;
         long max = maxDelay - unlockedCount;
 
         // Only tag "0" rows get the quota colouring. Ids "11" and "10" use their own offsets and
         // upper limits.
         if (tag.equals("0")) {
-            if (id.equals("9")) min = (long) quota - unlockedCount + baseDelay;
+            if (id.equals("9")) min = quota - unlockedCount + baseDelay;
             if (id.equals("11")) {
-                min = (long) quota - unlockedCount + shortDelay;
+                min = quota - unlockedCount + shortDelay;
                 max = shortLimit - unlockedCount;
             }
             if (id.equals("10")) {
-                min = (long) quota - unlockedCount + midDelay;
+                min = quota - unlockedCount + midDelay;
                 max = longDelay - unlockedCount;
             }
 
