@@ -13,7 +13,6 @@ import android.text.util.Linkify;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import util.DeviceInfo;
 
 public class Utils extends BaseAdActivity {
 
-    // ── createInfoDialog ──────────────────────────────────────────────────────
     public static AlertDialog createInfoDialog(Context context, String title, String text) {
         // Builds an info dialog whose message is the text rendered as HTML, with web, email, phone
         // and map links made clickable. The dialog is only created here; the caller must call
@@ -58,7 +56,6 @@ public class Utils extends BaseAdActivity {
         return ad;
     }
 
-    // ── createFeedbackDialog ──────────────────────────────────────────────────
     public static Dialog createFeedbackDialog(final Context context, String label, final String id, final String hint) {
         // Builds the feedback dialog, where the user types a comment and Send passes it to a mail
         // app. It is only created here; the caller must call show().
@@ -85,9 +82,7 @@ public class Utils extends BaseAdActivity {
             public void onClick(View v) {
                 Intent intent;
                 String subject;
-                Editable d = ((EditText) dialog.findViewById(R.id.sms_text_text)).getText();
-                Editable text = d;
-                String s = ((EditText) dialog.findViewById(R.id.sms_text_text)).getText().toString();
+                Editable text = ((EditText) dialog.findViewById(R.id.sms_text_text)).getText();
                 int l = ((EditText) dialog.findViewById(R.id.sms_text_text)).getText().length();
 
                 // Only an empty field is refused, so whitespace-only text passes. When a hint is
@@ -141,10 +136,6 @@ public class Utils extends BaseAdActivity {
 
         dialog.setCancelable(true);
 
-        int x = ScreenMetrics.screenWidth;
-
-        x = ScreenMetrics.screenWidth;
-
         // The request is delayed so it runs after the dialog is shown and the field can take
         // focus. If called earlier, showSoftInput is usually ignored.
         sms_text.postDelayed(new Runnable() {
@@ -159,7 +150,6 @@ public class Utils extends BaseAdActivity {
         return dialog;
     }
 
-    // ── createRateDialog ──────────────────────────────────────────────────────
     public static Dialog createRateDialog(final Context context, String label) {
         // Reuses the feedback layout with the text field hidden, which leaves a label and two
         // buttons.
@@ -203,12 +193,9 @@ public class Utils extends BaseAdActivity {
 
         dialog.setCancelable(true);
         final Window window = dialog.getWindow();
-        WindowManager.LayoutParams wlp = window.getAttributes();
 
         // Move to upper left corner
         window.setGravity(Gravity.TOP | Gravity.LEFT);
-
-        int x = ScreenMetrics.screenWidth;
 
         feedbackText.postDelayed(new Runnable() {
 
@@ -222,7 +209,6 @@ public class Utils extends BaseAdActivity {
         return dialog;
     }
 
-    // ── createConfirmDialog ───────────────────────────────────────────────────
     public static Dialog createConfirmDialog(final Context context, String label) {
         // Same layout as the rate dialog: the text field is hidden, leaving a label and two
         // buttons. Cancel only dismisses.
@@ -254,12 +240,9 @@ public class Utils extends BaseAdActivity {
 
         dialog.setCancelable(true);
         final Window window = dialog.getWindow();
-        WindowManager.LayoutParams wlp = window.getAttributes();
 
         // Move to upper left corner
         window.setGravity(Gravity.TOP | Gravity.LEFT);
-
-        int x = ScreenMetrics.screenWidth;
 
         feedbackText.postDelayed(new Runnable() {
 
