@@ -99,11 +99,11 @@ public class MainActivity extends BaseAdActivity{
 				// ms. onPause adds the time so far to the saved total and onResume restarts from it.
 				elapsedMillis = System.currentTimeMillis() - timerStart + savedElapsed;
 				// This holds whole seconds: 95000 ms gives 95, shown as "1:35".
-				int millis = (int) (elapsedMillis / 1000);
-				int mins = (millis / 60);
+				int seconds = (int) (elapsedMillis / 1000);
+				int mins = (seconds / 60);
 				// One penalty per full 30 seconds, so 95 s gives 3.
-				penaltyCount = millis / 30;
-				int secs = (millis % 60);
+				penaltyCount = seconds / 30;
+				int secs = (seconds % 60);
 				if (timerView != null)
 					timerView.setText(String.format("%d:%02d", mins, secs));
 				// The runnable reschedules itself every tickInterval. onPause, onBackPressed and
@@ -260,7 +260,7 @@ public class MainActivity extends BaseAdActivity{
 			}
 
 			setContentView(R.layout.activity_main);
-			WindowManager wm = (WindowManager) getWindowManager();
+			WindowManager wm = getWindowManager();
 			Display display = wm.getDefaultDisplay();
 			screenWidth = (display.getWidth()-5);
 
@@ -341,10 +341,10 @@ public class MainActivity extends BaseAdActivity{
 				e.printStackTrace();
 			}
 			// Show the restored time before the timer starts, in the same m:ss form the ticks use.
-			int millis = (int) (elapsedMillis / 1000);
-			int mins = (millis / 60);
-			penaltyCount = millis / 30;
-			int secs = (millis % 60);
+			int seconds = (int) (elapsedMillis / 1000);
+			int mins = (seconds / 60);
+			penaltyCount = seconds / 30;
+			int secs = (seconds % 60);
 			if (timerView != null)
 				timerView.setText(String.format("%d:%02d", mins, secs));
 

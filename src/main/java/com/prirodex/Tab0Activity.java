@@ -55,8 +55,7 @@ public class Tab0Activity extends BaseAdActivity {
 		
 		checkBox = (CheckBox) findViewById(R.id.showCompleted);
 		gridView = (GridView) findViewById(R.id.gridTabView);
-		Object r = getIntent().getSerializableExtra ( "list9" );
-		puzzles = (String[])r;
+		puzzles = (String[]) getIntent().getSerializableExtra ( "list9" );
 		
 		try {
 			// The show-completed setting takes no board name, so all tabs share it.

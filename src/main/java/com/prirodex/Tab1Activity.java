@@ -59,8 +59,7 @@ public class Tab1Activity extends BaseAdActivity {
 
 		checkBox = (CheckBox) findViewById(R.id.showCompleted);
 		gridView = (GridView) findViewById(R.id.gridTabView);
-		Object r = getIntent().getSerializableExtra ( "list10" );
-		puzzles = (String[])r;
+		puzzles = (String[]) getIntent().getSerializableExtra ( "list10" );
 		try {
 			// These run inside the try, so if reading the setting throws, showCompleted keeps its
 			// default of false.

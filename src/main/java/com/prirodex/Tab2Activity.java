@@ -58,8 +58,7 @@ public class Tab2Activity extends BaseAdActivity {
 		
 		checkBox = (CheckBox) findViewById(R.id.showCompleted);
 		gridView = (GridView) findViewById(R.id.gridTabView);
-		Object r = getIntent().getSerializableExtra ( "list11" );
-		puzzles = (String[])r;
+		puzzles = (String[]) getIntent().getSerializableExtra ( "list11" );
 		try {
 			// The show-completed setting takes no board name, so all tabs share it. If reading it
 			// throws, showCompleted stays false.
