@@ -150,9 +150,7 @@ public class LexEntry implements Serializable {
 
 	@Override
 	public String toString(){
-		String x=new String();
-		x= this.getWord()+"*"+this.getPronunciation()+"*"+this.getHead()+"*"+this.getGloss();
-		return x;
+		return this.getWord()+"*"+this.getPronunciation()+"*"+this.getHead()+"*"+this.getGloss();
 		}
 		
 		public void setWord(String word) {
@@ -175,8 +173,8 @@ public class LexEntry implements Serializable {
 		public void setHead(String head) {
 			this.head = head;
 		}
-		public void setNote(String head) {
-			this.note = head;
+		public void setNote(String note) {
+			this.note = note;
 		}
 
 		public String getHead(){

@@ -333,8 +333,7 @@ public class GameStorage implements Serializable {
 				if (lines[f].contains(puzzleId) && lines[f].split("[*]").length > 4)
 				{
 					String[] divided = lines[f].split("[*]");
-					
-					String parsedLine = new String();
+
 					// Fields are split on '*', and the fifth is the status. Status "2" is never
 					// replaced, and only the first puzzle line containing puzzleId is examined. For
 					// example, "a*b*c*d*0" with status "1" becomes "a*b*c*d*1".
