@@ -101,8 +101,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void onAdLoaded(@NonNull
-                                   com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
                 interstitialAd = ad;
                 Log.i(logTag, "onAdLoaded");
 

@@ -135,9 +135,9 @@ public class ListPuzzleActivity extends TabActivity {
 
         // This width is in pixels, not dp, so the L tab depends on the screen's pixel width. For
         // example, 720 px shows it and 480 px does not.
-        float scale = getWindowManager().getDefaultDisplay().getWidth();
+        float width = getWindowManager().getDefaultDisplay().getWidth();
 
-        if (scale >= 600) {
+        if (width >= 600) {
             tabSpec2.setIndicator("L");
 
             Intent tab2 = new Intent(this, Tab2Activity.class);
