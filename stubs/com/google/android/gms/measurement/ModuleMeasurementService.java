@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Play services measurement service (Play services can't be had here). It keeps
+ * Stand-in for the Play services measurement service (its module is not served here). It keeps
  * every call it receives, in order, with what came with it, and answers callbacks from what it
  * kept: user id, user properties, data, and the screen state of the activities.
  */
